@@ -12,7 +12,7 @@ public class Entity {
     private final double z;
     private boolean removed;
     private boolean invulnerable;
-    private Vec3 deltaMovement = Vec3.ZERO;
+    public Vec3 deltaMovement = Vec3.ZERO;
 
     public Entity(Level level, double x, double y, double z) {
         this.level = level;
@@ -55,10 +55,6 @@ public class Entity {
 
     public void setInvulnerable(boolean invulnerable) {
         this.invulnerable = invulnerable;
-    }
-
-    public Vec3 getDeltaMovement() {
-        return deltaMovement;
     }
 
     public void setDeltaMovement(double x, double y, double z) {

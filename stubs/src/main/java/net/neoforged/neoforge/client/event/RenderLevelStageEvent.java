@@ -30,6 +30,6 @@ public class RenderLevelStageEvent extends Event {
     }
 
     public enum Stage {
-        AFTER_SKY, AFTER_ENTITIES, AFTER_PARTICLES
+        AFTER_SKY, AFTER_ENTITIES
     }
 }
