@@ -27,6 +27,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.CreativeModeTabs;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.material.Fluid;
@@ -64,7 +65,8 @@ public final class ExampleHost {
 
     private void load() throws Exception {
         ModList.get().loadedMods.addAll(List.of("ae2singularitycell", "ae2", "neoforge", "minecraft"));
-        for (String id : List.of("air", "stone", "diamond", "redstone_block", "ae2:item_storage_cell_256k", "ae2:singularity")) {
+        BuiltInRegistries.ITEM.register(ResourceLocation.parse("air"), Items.AIR);
+        for (String id : List.of("stone", "diamond", "redstone_block", "ae2:item_storage_cell_256k", "ae2:singularity")) {
             BuiltInRegistries.ITEM.register(ResourceLocation.parse(id), new Item(new Item.Properties()));
         }
         for (String id : List.of("empty", "water", "lava")) {

@@ -9,6 +9,8 @@ import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
 import net.neoforged.neoforge.event.BuildCreativeModeTabContentsEvent;
 
+import org.apache.logging.log4j.LogManager;
+
 @Mod("ae2singularitycell")
 public class AE2SingularityCell {
 
@@ -26,7 +28,8 @@ public class AE2SingularityCell {
             try {
                 StorageCells.addCellHandler(new SingularityCellHandler());
             } catch (Throwable t) {
-                // Registration failures are ignored.
+                // A failed registration leaves the cell unrecognised as storage, so say why.
+                LogManager.getLogger().error("Failed to register the singularity cell handler", t);
             }
         });
     }

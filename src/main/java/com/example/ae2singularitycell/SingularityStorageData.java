@@ -12,6 +12,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.saveddata.SavedData;
 
 /**
@@ -77,7 +78,8 @@ public class SingularityStorageData extends SavedData {
                     try {
                         ResourceLocation loc = ResourceLocation.parse(key);
                         Item item = BuiltInRegistries.ITEM.get(loc);
-                        if (item != null) {
+                        // An id that is no longer registered gives air, which would store an empty key.
+                        if (item != null && item != Items.AIR) {
                             long amount = items.getLong(key);
                             if (amount > 0) {
                                 storage.storedItems.put(new ItemKey(new ItemStack(item)), amount);

@@ -104,10 +104,11 @@ class SingularityCellHandlerTest {
     }
 
     @Test
-    void theOlderItemsCompoundFormLoads() {
+    void theOlderItemsCompoundFormLoadsWithoutItemsNoLongerRegistered() {
         UUID id = SingularityCellItem.getOrCreateUUID(cell);
         CompoundTag items = new CompoundTag();
         items.putLong("minecraft:diamond", 7);
+        items.putLong("removedmod:gear", 3);
         CompoundTag cellTag = new CompoundTag();
         cellTag.putUUID("Id", id);
         cellTag.putLong("MaxItems", 256_000);
@@ -123,5 +124,6 @@ class SingularityCellHandlerTest {
         KeyCounter listed = new KeyCounter();
         drive().getAvailableStacks(listed);
         assertEquals(Map.of(item("diamond", null), 7L), listed);
+        host.stopServer();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's registry: ids to values and back.
+// Stand-in for Minecraft's registry: ids to values and back, with an optional default value as the item registry has.
 package net.minecraft.core;
 
 import java.util.IdentityHashMap;
@@ -11,6 +11,15 @@ import net.minecraft.resources.ResourceLocation;
 public class Registry<T> {
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new IdentityHashMap<>();
+    private final T defaultValue;
+
+    public Registry() {
+        this(null);
+    }
+
+    public Registry(T defaultValue) {
+        this.defaultValue = defaultValue;
+    }
 
     public <V extends T> V register(ResourceLocation id, V value) {
         byId.put(id, value);
@@ -23,9 +32,9 @@ public class Registry<T> {
         return byValue.get(value);
     }
 
-    /** Null for an id that is not registered. */
+    /** The default value (null if there is none) for an id that is not registered. */
     public T get(ResourceLocation id) {
-        return byId.get(id);
+        return byId.getOrDefault(id, defaultValue);
     }
 
     public Set<ResourceLocation> keySet() {

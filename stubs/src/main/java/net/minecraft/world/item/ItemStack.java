@@ -39,7 +39,7 @@ public final class ItemStack {
     }
 
     public boolean isEmpty() {
-        return item == null || count <= 0;
+        return item == null || item == Items.AIR || count <= 0;
     }
 
     public boolean is(Item other) {
@@ -78,6 +78,9 @@ public final class ItemStack {
     }
 
     public CompoundTag save(HolderLookup.Provider lookup) {
+        if (isEmpty()) {
+            throw new IllegalStateException("Cannot encode empty ItemStack");
+        }
         CompoundTag tag = new CompoundTag();
         tag.putString("id", BuiltInRegistries.ITEM.getKey(item).toString());
         tag.putInt("count", count);
@@ -93,7 +96,7 @@ public final class ItemStack {
     /** An unknown or missing id gives EMPTY. */
     public static ItemStack parseOptional(HolderLookup.Provider lookup, CompoundTag tag) {
         Item item = BuiltInRegistries.ITEM.get(ResourceLocation.parse(tag.getString("id")));
-        if (item == null) {
+        if (item == Items.AIR) {
             return EMPTY;
         }
         ItemStack stack = new ItemStack(item, tag.getInt("count"));
