@@ -3,7 +3,6 @@ package com.example.ae2singularitycell;
 import appeng.api.storage.StorageCells;
 
 import net.minecraft.world.item.CreativeModeTabs;
-import net.minecraft.world.level.ItemLike;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.event.lifecycle.FMLCommonSetupEvent;
@@ -37,8 +36,8 @@ public class AE2SingularityCell {
     private void onBuildCreativeTabContents(BuildCreativeModeTabContentsEvent event) {
         // Both items go into the functional blocks tab only; every other tab is left unchanged.
         if (event.getTabKey() == CreativeModeTabs.FUNCTIONAL_BLOCKS) {
-            event.accept((ItemLike) ModRegistry.SINGULARITY_CELL_ITEM.get());
-            event.accept((ItemLike) ModRegistry.GUIDE_PAD_ITEM.get());
+            event.accept(ModRegistry.SINGULARITY_CELL_ITEM.get());
+            event.accept(ModRegistry.GUIDE_PAD_ITEM.get());
         }
     }
 }

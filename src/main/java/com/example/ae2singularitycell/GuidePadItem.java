@@ -42,7 +42,7 @@ public class GuidePadItem extends Item {
     }
 
     @Override
-    public void appendHoverText(ItemStack stack, TooltipContext context, java.util.List<Component> tooltip, TooltipFlag flag) {
+    public void appendHoverText(ItemStack stack, TooltipContext context, List<Component> tooltip, TooltipFlag flag) {
         tooltip.add(Component.literal("Singularity Matrix Datapad").withStyle(ChatFormatting.DARK_GREEN, ChatFormatting.BOLD));
         // Empty literal lines act as spacers between the tooltip sections.
         tooltip.add(Component.literal(""));

@@ -12,7 +12,6 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.ItemLike;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -91,7 +90,7 @@ public class LightningRitualHandler {
                 level.removeBlock(center.above(), false);
             }
 
-            ItemStack newCell = new ItemStack((ItemLike) ModRegistry.SINGULARITY_CELL_ITEM.get());
+            ItemStack newCell = new ItemStack(ModRegistry.SINGULARITY_CELL_ITEM.get());
             ItemEntity exploded = new ItemEntity(
                     level,
                     center.getX() + 0.5,
