@@ -12,6 +12,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -84,8 +85,8 @@ public class LightningRitualHandler {
             consumeOne(lookSingularity);
 
             // Turning the redstone block into crying obsidian stops the same spot from triggering
-            // again. Flag 3 updates neighbours and sends the change to clients.
-            level.setBlock(center, Blocks.CRYING_OBSIDIAN.defaultBlockState(), 3);
+            // again. UPDATE_ALL updates neighbours and sends the change to clients.
+            level.setBlock(center, Blocks.CRYING_OBSIDIAN.defaultBlockState(), Block.UPDATE_ALL);
             if (level.getBlockState(center.above()).is(Blocks.FIRE)) {
                 level.removeBlock(center.above(), false);
             }

@@ -145,14 +145,13 @@ public class SingularityCellItem extends Item {
     @Override
     public Optional<TooltipComponent> getTooltipImage(ItemStack stack) {
         CompoundTag tag = stack.getOrDefault(DataComponents.CUSTOM_DATA, CustomData.EMPTY).copyTag();
-        // 9 is the NBT list type id. A missing or differently typed TopStacks shows no image.
-        if (!tag.contains("TopStacks", 9)) {
+        // A missing or differently typed TopStacks shows no image.
+        if (!tag.contains("TopStacks", ListTag.TAG_LIST)) {
             return Optional.empty();
         }
 
-        // 10 is the compound type id. A list of any other element type reads as empty and shows no
-        // image.
-        ListTag topStacksList = tag.getList("TopStacks", 10);
+        // A list of any other element type reads as empty and shows no image.
+        ListTag topStacksList = tag.getList("TopStacks", CompoundTag.TAG_COMPOUND);
         if (topStacksList.isEmpty()) {
             return Optional.empty();
         }
@@ -174,7 +173,7 @@ public class SingularityCellItem extends Item {
                 if (fluid != null) {
                     entries.add(new GenericStack(AEFluidKey.of(fluid), amount));
                 }
-            } else if (lookup != null && sTag.contains("item", 10)) {
+            } else if (lookup != null && sTag.contains("item", CompoundTag.TAG_COMPOUND)) {
                 ItemStack s = ItemStack.parseOptional(lookup, sTag.getCompound("item"));
                 if (!s.isEmpty()) {
                     entries.add(new GenericStack(AEItemKey.of(s), amount));

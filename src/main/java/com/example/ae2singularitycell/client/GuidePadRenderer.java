@@ -9,6 +9,7 @@ import java.util.List;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.util.Mth;
@@ -152,14 +153,14 @@ public class GuidePadRenderer {
     }
 
     private static void drawText(Font font, String text, float x, float y, int color, Matrix4f matrix, MultiBufferSource bufferSource) {
-        // 15728880 is 0xF000F0, full block and sky light, the same value as lightOffset.
-        font.drawInBatch(text, x, y, color, false, matrix, bufferSource, Font.DisplayMode.POLYGON_OFFSET, 0, 15728880);
+        // Full block and sky light, as on the panel's plates.
+        font.drawInBatch(text, x, y, color, false, matrix, bufferSource, Font.DisplayMode.POLYGON_OFFSET, 0, LightTexture.FULL_BRIGHT);
     }
 
     private static void drawPlate(VertexConsumer consumer, Matrix4f matrix, float minX, float minY, float maxX, float maxY, float z, int r, int g, int b, int a) {
         // Eight vertices draw the quad twice with opposite winding, so it shows from both sides
         // under back-face culling.
-        int lightOffset = 0x00F000F0;
+        int lightOffset = LightTexture.FULL_BRIGHT;
         consumer.addVertex(matrix, minX, minY, z).setColor(r, g, b, a).setLight(lightOffset);
         consumer.addVertex(matrix, minX, maxY, z).setColor(r, g, b, a).setLight(lightOffset);
         consumer.addVertex(matrix, maxX, maxY, z).setColor(r, g, b, a).setLight(lightOffset);
