@@ -57,8 +57,8 @@ public class LightningRitualHandler {
         AABB searchBox = new AABB(center).inflate(4.0);
         List<ItemEntity> itemEntities = level.getEntitiesOfClass(ItemEntity.class, searchBox);
 
-        ItemEntity look256k = null;
-        ItemEntity lookSingularity = null;
+        ItemEntity cell256kEntity = null;
+        ItemEntity singularityEntity = null;
 
         for (ItemEntity entity : itemEntities) {
             if (!entity.isAlive()) {
@@ -72,17 +72,17 @@ public class LightningRitualHandler {
             // Later matches overwrite earlier ones. An id whose path has both "256k" and
             // "singularity" counts only as the 256k input.
             if ((namespace.equals("ae2") || namespace.equals("appeng")) && path.contains("256k")) {
-                look256k = entity;
+                cell256kEntity = entity;
             } else if ((namespace.equals("ae2") || namespace.equals("appeng")) && path.contains("singularity")) {
-                lookSingularity = entity;
+                singularityEntity = entity;
             }
         }
 
         // Both AE2 materials must be present for the ritual to complete.
-        if (look256k != null && lookSingularity != null) {
+        if (cell256kEntity != null && singularityEntity != null) {
             // One item is taken from each stack, so a stack of 3 leaves 2.
-            consumeOne(look256k);
-            consumeOne(lookSingularity);
+            consumeOne(cell256kEntity);
+            consumeOne(singularityEntity);
 
             // Turning the redstone block into crying obsidian stops the same spot from triggering
             // again. UPDATE_ALL updates neighbours and sends the change to clients.
@@ -92,7 +92,7 @@ public class LightningRitualHandler {
             }
 
             ItemStack newCell = new ItemStack(ModRegistry.SINGULARITY_CELL_ITEM.get());
-            ItemEntity exploded = new ItemEntity(
+            ItemEntity newCellEntity = new ItemEntity(
                     level,
                     center.getX() + 0.5,
                     center.getY() + 1.2,
@@ -101,11 +101,11 @@ public class LightningRitualHandler {
             );
             // The new cell cannot be damaged and never despawns, so the lightning fire cannot
             // destroy it. It can be picked up after 10 ticks.
-            exploded.setInvulnerable(true);
-            exploded.setUnlimitedLifetime();
-            exploded.setPickUpDelay(10);
-            exploded.setDeltaMovement(0, 0.35, 0);
-            level.addFreshEntity(exploded);
+            newCellEntity.setInvulnerable(true);
+            newCellEntity.setUnlimitedLifetime();
+            newCellEntity.setPickUpDelay(10);
+            newCellEntity.setDeltaMovement(0, 0.35, 0);
+            level.addFreshEntity(newCellEntity);
 
             level.sendParticles(ParticleTypes.FLASH, center.getX() + 0.5, center.getY() + 1.2, center.getZ() + 0.5, 3, 0, 0, 0, 0.0);
             level.sendParticles(ParticleTypes.REVERSE_PORTAL, center.getX() + 0.5, center.getY() + 1.2, center.getZ() + 0.5, 120, 0.4, 0.4, 0.4, 0.15);

@@ -105,17 +105,17 @@ public class SingularityCellItem extends Item {
             // At most 8 entries are written, largest amounts first.
             int limit = Math.min(8, allEntries.size());
             for (int i = 0; i < limit; i++) {
-                EntryWrapper sEntry = allEntries.get(i);
+                EntryWrapper topEntry = allEntries.get(i);
                 CompoundTag stackTag = new CompoundTag();
                 // Fluids are stored by registry id under "id" and items as a full serialized stack
                 // under "item". The "fluid" flag tells getTooltipImage which of the two to read.
-                if (sEntry.isFluid) {
-                    stackTag.putString("id", sEntry.fluidId.toString());
+                if (topEntry.isFluid) {
+                    stackTag.putString("id", topEntry.fluidId.toString());
                 } else {
-                    stackTag.put("item", sEntry.stack.save(serverLevel.registryAccess()));
+                    stackTag.put("item", topEntry.stack.save(serverLevel.registryAccess()));
                 }
-                stackTag.putLong("amount", sEntry.amount);
-                stackTag.putBoolean("fluid", sEntry.isFluid);
+                stackTag.putLong("amount", topEntry.amount);
+                stackTag.putBoolean("fluid", topEntry.isFluid);
                 topStacksList.add(stackTag);
             }
             tag.put("TopStacks", topStacksList);
@@ -163,20 +163,20 @@ public class SingularityCellItem extends Item {
         HolderLookup.Provider lookup = server != null ? server.registryAccess() : null;
 
         for (int i = 0; i < topStacksList.size(); i++) {
-            CompoundTag sTag = topStacksList.getCompound(i);
-            long amount = sTag.getLong("amount");
-            boolean isFluid = sTag.getBoolean("fluid");
+            CompoundTag topTag = topStacksList.getCompound(i);
+            long amount = topTag.getLong("amount");
+            boolean isFluid = topTag.getBoolean("fluid");
 
             if (isFluid) {
-                ResourceLocation id = ResourceLocation.parse(sTag.getString("id"));
+                ResourceLocation id = ResourceLocation.parse(topTag.getString("id"));
                 Fluid fluid = BuiltInRegistries.FLUID.get(id);
                 if (fluid != null) {
                     entries.add(new GenericStack(AEFluidKey.of(fluid), amount));
                 }
-            } else if (lookup != null && sTag.contains("item", CompoundTag.TAG_COMPOUND)) {
-                ItemStack s = ItemStack.parseOptional(lookup, sTag.getCompound("item"));
-                if (!s.isEmpty()) {
-                    entries.add(new GenericStack(AEItemKey.of(s), amount));
+            } else if (lookup != null && topTag.contains("item", CompoundTag.TAG_COMPOUND)) {
+                ItemStack itemStack = ItemStack.parseOptional(lookup, topTag.getCompound("item"));
+                if (!itemStack.isEmpty()) {
+                    entries.add(new GenericStack(AEItemKey.of(itemStack), amount));
                 }
             }
         }

@@ -101,10 +101,10 @@ public class GuidePadRenderer {
             }
 
             // 靠近最大距离时逐渐淡出/收缩
-            float healthFactor = (float) Mth.clamp((maxRenderDist - dist) / 0.5D, 0.0D, 1.0D);
-            float alpha = Math.min(1.0F, healthFactor * 1.5F);
+            float fadeFactor = (float) Mth.clamp((maxRenderDist - dist) / 0.5D, 0.0D, 1.0D);
+            float alpha = Math.min(1.0F, fadeFactor * 1.5F);
             // Below 0.2, beyond 6.9 blocks, height stays at a 0.05 sliver instead of collapsing.
-            float scaleY = healthFactor < 0.20F ? 0.05F : Math.min(1.0F, (healthFactor - 0.20F) / 0.80F);
+            float scaleY = fadeFactor < 0.20F ? 0.05F : Math.min(1.0F, (fadeFactor - 0.20F) / 0.80F);
             float baseScale = 0.0125F;
             // Y is negated because text coordinates grow downward; 0.0125 makes the 180-unit panel
             // 2.25 blocks wide, and X shrinks with alpha.
