@@ -223,8 +223,7 @@ public class SingularityCellHandler implements ICellHandler {
             // Entries with a zero or negative count are not reported.
             for (Map.Entry<SingularityStorageData.ItemKey, Long> entry : storage.storedItems.entrySet()) {
                 if (entry.getValue() > 0) {
-                    ItemStack stack = entry.getKey().getStack();
-                    out.add(AEItemKey.of(stack), entry.getValue());
+                    out.add(AEItemKey.of(entry.getKey().getStack()), entry.getValue());
                 }
             }
 

@@ -237,7 +237,7 @@ public class SingularityCellItem extends Item {
             // Integer division rounds down, so 1500 mB shows as 1 B.
             long fluidBuckets = storedFluids / 1000L;
             tooltip.add(Component.literal("• Stored Fluids: ").withStyle(ChatFormatting.GRAY)
-                    .append(Component.literal(String.format("%,d mB (%s B)", storedFluids, String.format("%,d", fluidBuckets))).withStyle(ChatFormatting.AQUA)));
+                    .append(Component.literal(String.format("%,d mB (%,d B)", storedFluids, fluidBuckets)).withStyle(ChatFormatting.AQUA)));
         }
 
         tooltip.add(Component.literal("• Types: ").withStyle(ChatFormatting.GRAY)
