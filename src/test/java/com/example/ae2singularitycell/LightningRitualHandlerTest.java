@@ -15,6 +15,7 @@ import net.minecraft.world.entity.LightningBolt;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.AABB;
 
@@ -39,8 +40,8 @@ class LightningRitualHandlerTest {
 
     /** A redstone block, a stack of 3 cells and (when asked) a singularity, then a bolt 2 blocks away. */
     private static ItemEntity[] ritual(Level level, boolean withSingularity) {
-        level.setBlock(CENTER, Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
-        level.setBlock(CENTER.above(), Blocks.FIRE.defaultBlockState(), 3);
+        level.setBlock(CENTER, Blocks.REDSTONE_BLOCK.defaultBlockState(), Block.UPDATE_ALL);
+        level.setBlock(CENTER.above(), Blocks.FIRE.defaultBlockState(), Block.UPDATE_ALL);
         ItemEntity cells = drop(level, "ae2:item_storage_cell_256k", 3, 3.5, 1.5);
         ItemEntity singularity = withSingularity ? drop(level, "ae2:singularity", 1, -2.5, 0.5) : null;
         level.addFreshEntity(new LightningBolt(level, 2.5, 64, 0.5));
